@@ -1,0 +1,42 @@
+package com.ralsadex.navigator.phone.update;
+
+public class VersionCompareUtil {
+
+	/**
+	 * 版本号转换成整数，每一段按位权相加 例如 1.0.0 >>> 100 5.9.2 >>> 592
+	 * 
+	 * @param version
+	 * @return 无法解析时返回 0
+	 */
+	public static int parseVerCode(String version) {
+		int retValCode = 0;
+		try {
+			String[] vers = version.split("\\.");
+			int verLen = vers.length;
+			for (int i = 0; i < verLen; i++) {
+				int fp = (int) Math.pow(10, verLen - i - 1);
+				int item = Integer.parseInt(vers[i]) * fp;
+				retValCode += item;
+			}
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+			retValCode = 0;
+		}
+		return retValCode;
+	}
+
+	/**
+	 * 比较两个版本号大小，返回两者转换后整数的差值
+	 * 
+	 * @param on1
+	 *            第一个版本号
+	 * @param on2
+	 *            第二个版本号
+	 * @return 负数 : on1 小于 on2 ; 正数 : on1 大于 on2 ; 0 : on1 等于 on2
+	 */
+	public static int compareVersion(String on1, String on2) {
+		int vc1 = parseVerCode(on1);
+		int vc2 = parseVerCode(on2);
+		return vc1 - vc2;
+	}
+}

@@ -348,7 +348,7 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 				break;
 			case 1:// 发送位置信息
 				// 判断网络连接
-				if (!NetworkService.isNetworkConnected(getApplicationContext())) {
+				if (!NetWorkTools.isNetworkConnected(getApplicationContext())) {
 					showToast("没有网络，请检查！", String.class);
 				} else {
 					if (correntMyPOI != null) {
@@ -409,7 +409,7 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 			// Own position needs GPS or a network connection. Without both, a toast goes through
 			// dismissHandler and no lookup starts.
 			if (!AppTools.isGPSActivate(locationManager)) {
-				if (!NetworkService.isNetworkConnected(getApplicationContext())) {
+				if (!NetWorkTools.isNetworkConnected(getApplicationContext())) {
 					Message msg = new Message();
 					msg.arg1 = 1;
 					msg.arg2 = R.string.check_net_gps;
@@ -439,7 +439,7 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 			isontuch = false;
 			isdragPosition = false;
 			clear();
-			if (!NetworkService.isNetworkConnected(getApplicationContext())) {
+			if (!NetWorkTools.isNetworkConnected(getApplicationContext())) {
 				Message msg = new Message();
 				msg.arg1 = 1;
 				msg.arg2 = R.string.no_net;
@@ -489,7 +489,7 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 
 	public void shareLocation(View v) {
 
-		if (!NetworkService.isNetworkConnected(getApplicationContext())) {
+		if (!NetWorkTools.isNetworkConnected(getApplicationContext())) {
 			showToast(R.string.no_net, Integer.class);
 		} else {
 			switch (v.getId()) {
@@ -1116,6 +1116,7 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 					carMarkerOption = new MarkerOptions().position(transferLatLng).perspective(true).draggable(true)
 							.icon(BitmapDescriptorFactory.fromResource(R.drawable.car_location));
 				}
+				carMarkerOption.position(transferLatLng);
 				carMarkerOption.title(title);
 				carMarkerOption.snippet(definiteDescribe);
 				carMarker = aMap.addMarker(carMarkerOption);
@@ -1340,7 +1341,7 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 
 			switch (actionType) {
 			case 2: // 发送位置
-				if (!NetworkService.isNetworkConnected(getApplicationContext())) {
+				if (!NetWorkTools.isNetworkConnected(getApplicationContext())) {
 					Message msg = new Message();
 					msg.arg1 = 1;
 					msg.arg2 = R.string.no_net;
@@ -1358,7 +1359,7 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 
 				break;
 			case 3: // 拉取爱车位置
-				if (!NetworkService.isNetworkConnected(getApplicationContext())) {
+				if (!NetWorkTools.isNetworkConnected(getApplicationContext())) {
 					Message msg = new Message();
 					msg.arg1 = 1;
 					msg.arg2 = R.string.no_net;
@@ -1427,7 +1428,6 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 				e.printStackTrace();
 			}
 			actionResult.setResult(json);
-			actionResult.setSuccess(true);
 			return actionResult;
 
 		}

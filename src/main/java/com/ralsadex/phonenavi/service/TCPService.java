@@ -3,6 +3,7 @@ package com.ralsadex.phonenavi.service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Message;
 
@@ -49,6 +50,13 @@ public class TCPService implements RemoteServiceConnection.RemoteResultCallback 
 
 	public boolean bindService( String action) {
 		Intent intent = new Intent(action);
+		// 5.0起服务Intent须为显式: 绑定按action找到的服务, 找不到时与隐式绑定一样失败
+		ResolveInfo service = context.getPackageManager().resolveService(intent, 0);
+		if (service == null) {
+			connected = false;
+			return connected;
+		}
+		intent.setClassName(service.serviceInfo.packageName, service.serviceInfo.name);
 		connected = context.bindService(intent, connection,
 				Context.BIND_AUTO_CREATE);
 		return connected;

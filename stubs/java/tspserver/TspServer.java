@@ -21,11 +21,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TspServer {
 
 	/** The last destination pushed to each car, by SN: the push's query parameters. */
 	public final Map<String, Map<String, String>> destinations = new ConcurrentHashMap<String, Map<String, String>>();
+
+	/** Every request it got: path and query, decoded. */
+	public final List<String> requests = new CopyOnWriteArrayList<String>();
 
 	private final List<String[]> cars = read("cars.txt");
 	private final List<String[]> versions = read("versions.txt");
@@ -53,6 +57,7 @@ public class TspServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+		requests.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getQuery());
 		System.out.println("TSP server stand-in: " + path + " " + query);
 		if (path.equals("/tsphttp/carposition")) {
 			String[] car = car(query.get("sn"));

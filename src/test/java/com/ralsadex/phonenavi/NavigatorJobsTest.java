@@ -25,6 +25,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.ralsadex.phonenavi.customwidget.ImageBt2;
+import com.ralsadex.phonenavi.service.PreferencesService;
 import com.ralsadex.phonenavi.utils.AppTools;
 import com.ralsadex.phonenavi.utils.CoordinateUtil;
 
@@ -303,6 +304,7 @@ public class NavigatorJobsTest extends NaviTestBase {
 	public void loginBroadcastIsSavedAndIsTheSnFallback() throws Exception {
 		app.sendBroadcast(new Intent("android.intent.action.TCL_LOGIN").putExtra("id", "7").putExtra("sn", "SN20140003"));
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("7", PreferencesService.getInstance(app).obtainParams().get("id"));
 		setting("device_sn", "");
 		assertTrue(AppTools.createBaseURI(app).contains("/tsphttp/carposition?sn=SN20140003&apad="));
 	}

@@ -1,6 +1,7 @@
 /* Stand-in for the AMap SDK (its 2014 map, location and search jars are not served): only what the app calls. */
 package com.amap.api.maps;
 
+import android.graphics.Point;
 import android.location.Location;
 import android.view.View;
 
@@ -186,7 +187,7 @@ public class AMap {
 				marker.showInfoWindow();
 			}
 		} else if (mapClickListener != null) {
-			mapClickListener.onMapClick(getProjection().fromScreenLocation(new android.graphics.Point(x, y)));
+			mapClickListener.onMapClick(getProjection().fromScreenLocation(new Point(x, y)));
 		}
 	}
 }

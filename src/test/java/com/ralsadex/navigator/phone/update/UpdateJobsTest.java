@@ -1,6 +1,7 @@
 package com.ralsadex.navigator.phone.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,14 +73,14 @@ public class UpdateJobsTest extends NaviTestBase {
 	public void checkFindsNothingNewerWhenInstalledIsNotOlderOrTheServerHasNoItem() throws Exception {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "3.0";
 		check(new UpdateTask(app));
-		assertEquals(false, hasNewVersion);
+		assertFalse(hasNewVersion);
 		assertNull(version);
 		// The unset frid is signed as an empty text.
 		assertTrue(server.requests.get(0).contains("frid=null&apad=d41d8cd98f00b204e9800998ecf8427e"));
 
 		checked = false;
 		check(new UpdateTask(app, "99999", null));
-		assertEquals(false, hasNewVersion);
+		assertFalse(hasNewVersion);
 		assertNull(version);
 	}
 

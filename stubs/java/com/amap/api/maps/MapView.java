@@ -91,10 +91,11 @@ public class MapView extends FrameLayout {
 	/** The newest marker whose icon, standing on its point, holds (x, y). */
 	Marker markerAt(int x, int y) {
 		List<Marker> markers = map.getMapScreenMarkers();
+		Projection projection = map.getProjection();
 		for (int i = markers.size() - 1; i >= 0; i--) {
 			Marker marker = markers.get(i);
 			Bitmap icon = icon(marker);
-			Point p = map.getProjection().toScreenLocation(marker.getPosition());
+			Point p = projection.toScreenLocation(marker.getPosition());
 			int w = icon == null ? 0 : icon.getWidth() / 2;
 			if (icon != null && x >= p.x - w && x <= p.x + w && y >= p.y - icon.getHeight() && y <= p.y) {
 				return marker;
@@ -118,10 +119,11 @@ public class MapView extends FrameLayout {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		Projection projection = map.getProjection();
 		for (Marker marker : map.getMapScreenMarkers()) {
 			Bitmap icon = icon(marker);
 			if (icon != null) {
-				Point p = map.getProjection().toScreenLocation(marker.getPosition());
+				Point p = projection.toScreenLocation(marker.getPosition());
 				canvas.drawBitmap(icon, p.x - icon.getWidth() / 2, p.y - icon.getHeight(), null);
 			}
 		}

@@ -2,60 +2,42 @@ package com.ralsadex.phonenavi;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.ralsadex.phonenavi.service.remote.TextD;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-import tspserver.TspServer;
-
 /**
- * Starts each program as a phone would, with the TSP server stand-in of stubs/ on 127.0.0.1, prints what the
- * screen shows and writes it to target/NAME.png. Not a test: run it by name (see README).
+ * Starts each program as a phone would, with the TSP server stand-in of stubs/ on 127.0.0.1 (set up by
+ * NaviTestBase), prints what the screen shows and writes it to target/NAME.png. Not a test: run it by name (see
+ * README).
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
-public class Start {
+public class Start extends NaviTestBase {
 
 	@Test
 	public void navigator() throws Exception {
 		device();
-		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Activity activity = start(null);
 		// The phone's GPS reports a fix near a place that the geocoder stand-in knows.
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(23.1199);
-		fix.setLongitude(113.3221);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) activity.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(fix);
+		fix(23.1199, 113.3221);
 		show(activity, "navigator");
 	}
 
@@ -65,27 +47,14 @@ public class Start {
 		show(Robolectric.buildActivity(com.solvefen.demo.MainActivity.class).setup().get(), "update-demo");
 	}
 
-	/** What the phone and its system supply: settings, permissions, SD card, the connection service. */
-	private static void device() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		TspServer server = new TspServer(0);
-		put("tsp_http_host", "127.0.0.1");
-		put("tsp_http_port", String.valueOf(server.getPort()));
-		put("device_sn", "SN20140001");
-		put("friend_id", "10086");
-		put("tsp_user_frid", "10086");
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+	/**
+	 * What the phone and its system supply beyond NaviTestBase's server settings, SN, friend id and location:
+	 * the user's frid, an SD card with room, the connection service.
+	 */
+	private void device() {
+		setting("tsp_user_frid", "10086");
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-		ComponentName connection = new ComponentName("com.ralsadex.navigator.connectionService", "ConnectionService");
-		shadowOf(app.getPackageManager()).addServiceIfNotPresent(connection);
-		shadowOf(app.getPackageManager()).addIntentFilterForService(connection,
-				new IntentFilter("com.ralsadex.navigator.connectionService.ITSPConnection"));
-		shadowOf(app).setComponentNameAndServiceForBindService(connection, new TextD().onBind(null));
-	}
-
-	private static void put(String name, String value) {
-		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-				"com.ralsadex.settings." + name, value);
+		connectionService();
 	}
 
 	/** Lets the start-up work finish, prints the texts on screen, in dialogs and toasts, writes the PNG. */

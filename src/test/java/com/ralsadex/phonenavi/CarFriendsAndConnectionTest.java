@@ -34,12 +34,20 @@ public class CarFriendsAndConnectionTest extends NaviTestBase {
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("品", text(row, R.id.nickname));
 		assertNotNull(((ImageView) row.findViewById(R.id.head_icon)).getDrawable());
+		assertEquals(R.drawable.uncheck, mark(row));
+		assertEquals(R.drawable.check, mark(list.getAdapter().getView(0, null, list)));
 		list.performItemClick(row, 1, 1);
-		assertEquals(R.drawable.check, shadowOf(row.findViewById(R.id.selectored).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.check, mark(row));
 		list.performItemClick(row, 1, 1);
-		assertEquals(R.drawable.uncheck, shadowOf(row.findViewById(R.id.selectored).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.uncheck, mark(row));
+		list.performItemClick(row, 1, 1);
+		assertEquals(R.drawable.uncheck, mark(list.getAdapter().getView(2, row, list)));
 		activity.findViewById(R.id.car_to_map).performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	private static int mark(View row) {
+		return shadowOf(row.findViewById(R.id.selectored).getBackground()).getCreatedFromResId();
 	}
 
 	@Test

@@ -58,11 +58,11 @@ public class CarFriendAdapter extends BaseListAdapter<CarFriend> {
 		
 		
 		final CarFriend carFriend = mList.get(position);
-		// Both fields are set on every call, because a recycled row still shows the previous
+		// Every field is set on every call, because a recycled row still shows the previous
 		// item's values.
 		headIcon.setImageBitmap(carFriend.getHeadIcon());
 		nickname.setText(carFriend.getName());
-		carFriend.isChecked();
+		selectored.setBackgroundResource(carFriend.isChecked() ? R.drawable.check : R.drawable.uncheck);
 		return view;
 	}
 

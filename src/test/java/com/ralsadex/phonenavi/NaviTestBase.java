@@ -26,6 +26,11 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.ralsadex.phonenavi.service.remote.TextD;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -44,6 +49,7 @@ public abstract class NaviTestBase {
 
 	protected Application app;
 	protected TspServer server;
+	private HttpServer other;
 
 	@Before
 	public void phone() throws Exception {
@@ -59,6 +65,21 @@ public abstract class NaviTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+		if (other != null) {
+			other.stop(0);
+		}
+	}
+
+	/** Another server on 127.0.0.1 that answers 200 with this length and body (cut off where the body is shorter); its port. */
+	protected int otherServer(int length, byte[] body) throws IOException {
+		other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		other.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		other.start();
+		return other.getAddress().getPort();
 	}
 
 	/** The connection service installed, answering its action with TextD's binder. */

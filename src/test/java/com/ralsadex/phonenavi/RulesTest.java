@@ -23,11 +23,15 @@ import org.robolectric.android.controller.ActivityController;
 public class RulesTest extends NaviTestBase {
 
 	@Test
-	public void versionsCompareByTheirWeightedParts() {
+	public void versionsCompareByTheirParts() {
 		assertTrue(VersionCompareUtil.compareVersion("1.2.1", "1.2.0") > 0);
 		assertTrue(VersionCompareUtil.compareVersion("1.0", "2.0") < 0);
 		assertEquals(0, VersionCompareUtil.compareVersion("2.0", "2.0"));
 		assertEquals(0, VersionCompareUtil.parseVerCode("2.0beta"));
+		// Part by part from the left, whatever the number of parts or digits.
+		assertTrue(VersionCompareUtil.compareVersion("1.0", "0.9.9") > 0);
+		assertTrue(VersionCompareUtil.compareVersion("2.0", "1.10") > 0);
+		assertEquals(0, VersionCompareUtil.compareVersion("2.0.0", "2.0"));
 	}
 
 	@Test

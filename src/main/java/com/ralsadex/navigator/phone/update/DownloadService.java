@@ -210,6 +210,8 @@ public class DownloadService extends IntentService {
 			int rsCode = urlConn.getResponseCode();
 			if (rsCode == 200) {
 				fileIns = urlConn.getInputStream();
+			} else {
+				urlConn.disconnect();
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -245,7 +247,7 @@ public class DownloadService extends IntentService {
 						outStream.write(data, 0, tempLength);
 						curLen += tempLength;
 						if (fileLength > 0) {
-							int progress = (curLen * 100) / fileLength;
+							int progress = (int) (curLen * 100L / fileLength);
 							if (tempProgress != progress) {
 								Message msg = handler.obtainMessage(1);
 								msg.arg1 = progress;
@@ -253,6 +255,9 @@ public class DownloadService extends IntentService {
 								tempProgress = progress;
 							}
 						}
+					}
+					if (fileLength > 0 && curLen < fileLength) {
+						throw new IOException("Download cut off at " + curLen + " of " + fileLength);
 					}
 					outStream.flush();
 					rsCode = 1;
@@ -268,6 +273,10 @@ public class DownloadService extends IntentService {
 							e.printStackTrace();
 						}
 					}
+				}
+				// 下载中断: 删除不完整的文件, 下次更新时重新下载
+				if (rsCode == -1) {
+					new File(getFilePath()).delete();
 				}
 			}
 		}
@@ -321,7 +330,8 @@ public class DownloadService extends IntentService {
 		String filePath = getFilePath();
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		File apkFile = new File(filePath);
-		if (apkFile != null && apkFile.length() > 0 && apkFile.exists() && apkFile.isFile()) {
+		if (apkFile != null && apkFile.length() > 0 && apkFile.exists() && apkFile.isFile()
+				&& UpdateMgr.checkOwnApk(this, filePath)) {
 			try {
 				intent.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.Toast;
@@ -49,7 +50,8 @@ public class UpdateMgr implements DialogInterface.OnClickListener {
 	public boolean installApk(String filePath) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		File apkFile = new File(filePath);
-		if (apkFile != null && apkFile.length() > 0 && apkFile.exists() && apkFile.isFile()) {
+		if (apkFile != null && apkFile.length() > 0 && apkFile.exists() && apkFile.isFile()
+				&& checkOwnApk(context, filePath)) {
 			try {
 				intent.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -63,6 +65,17 @@ public class UpdateMgr implements DialogInterface.OnClickListener {
 		return false;
 	}
 	
+	// 外部存储上的APK可被其他应用替换: 只安装本应用的包(签名由系统安装程序与已装的本应用核对),
+	// 不是时删除该文件, 下次更新时重新下载
+	static boolean checkOwnApk(Context context, String filePath) {
+		PackageInfo archive = context.getPackageManager().getPackageArchiveInfo(filePath, 0);
+		if (archive != null && context.getPackageName().equals(archive.packageName)) {
+			return true;
+		}
+		new File(filePath).delete();
+		return false;
+	}
+
 	public void downloadUpdate() {
 		if (dialog == null) {
 			String appName = newVersion.getAppName();

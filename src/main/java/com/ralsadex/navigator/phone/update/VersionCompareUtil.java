@@ -26,7 +26,7 @@ public class VersionCompareUtil {
 	}
 
 	/**
-	 * 比较两个版本号大小，返回两者转换后整数的差值
+	 * 比较两个版本号大小，从左起逐段比较，缺少的段按 0 计 (无法解析的版本号按 0 计)
 	 * 
 	 * @param on1
 	 *            第一个版本号
@@ -37,6 +37,18 @@ public class VersionCompareUtil {
 	public static int compareVersion(String on1, String on2) {
 		int vc1 = parseVerCode(on1);
 		int vc2 = parseVerCode(on2);
-		return vc1 - vc2;
+		if (vc1 == 0 || vc2 == 0) {
+			return vc1 - vc2;
+		}
+		String[] vers1 = on1.split("\\.");
+		String[] vers2 = on2.split("\\.");
+		for (int i = 0; i < Math.max(vers1.length, vers2.length); i++) {
+			int item1 = i < vers1.length ? Integer.parseInt(vers1[i]) : 0;
+			int item2 = i < vers2.length ? Integer.parseInt(vers2[i]) : 0;
+			if (item1 != item2) {
+				return item1 - item2;
+			}
+		}
+		return 0;
 	}
 }

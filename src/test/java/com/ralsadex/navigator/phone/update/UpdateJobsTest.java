@@ -116,11 +116,18 @@ public class UpdateJobsTest extends NaviTestBase {
 		assertEquals(APK, download.getStringExtra("fileName"));
 		assertEquals(0, SharedPreferencesMgr.getIntValue(app, APK, -1));
 
+		// A saved file that is not this app's package is not installed but deleted, so the next confirm downloads again.
 		savedApk().getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(savedApk())) {
 			out.write(1);
 		}
 		SharedPreferencesMgr.saveIntValue(app, APK, 1);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertFalse(savedApk().exists());
+
+		Files.write(savedApk().toPath(), getClass().getResourceAsStream("/stubdata/update.apk").readAllBytes());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent install = shadowOf(app).getNextStartedActivity();
@@ -150,6 +157,17 @@ public class UpdateJobsTest extends NaviTestBase {
 		byte[] served = getClass().getResourceAsStream("/stubdata/update.apk").readAllBytes();
 		assertTrue(java.util.Arrays.equals(served, Files.readAllBytes(savedApk().toPath())));
 		assertEquals(Uri.fromFile(savedApk()), shadowOf(app).getNextStartedActivity().getData());
+
+		// The connection drops after 3000 of 20000 bytes: no file is left, so the next confirm downloads again.
+		String cut = "10002_2.1.apk";
+		intent = new Intent(app, DownloadService.class).putExtra("fileName", cut)
+				.putExtra("url", "http://127.0.0.1:" + otherServer(20000, new byte[3000]) + "/apk/" + cut);
+		DownloadService service = Robolectric.buildService(DownloadService.class, intent).create().get();
+		service.onStartCommand(intent, 0, 1);
+		waitFor(() -> shadowOf(service).isStoppedBySelf());
+		assertFalse(new File(savedApk().getParentFile(), cut).exists());
+		assertEquals(-1, SharedPreferencesMgr.getIntValue(app, cut, -1));
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

@@ -823,11 +823,11 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 						+ regeocodeAddress.getTownship();
 				String temp1 = regeocodeAddress.getFormatAddress();// 广东省广州市天河区殡仪馆火葬场
 				Log.d(TAG, "temp=" + temp.length());
-				// Strips the leading province, city, district and township text by length alone,
-				// so the name is whatever follows that many characters. For example, a
-				// 15-character format address whose joined parts total 9 characters leaves the
-				// last 6 as the place name.
-				String tempname = temp1.substring(temp.length(), temp1.length());// 殡仪馆火葬场
+				// Strips the leading province, city, district and township text when the format
+				// address starts with it. For example, a 15-character format address that starts
+				// with 9 characters of joined parts leaves the last 6 as the place name; one that
+				// leaves out or shortens a part is the name as a whole.
+				String tempname = temp1.startsWith(temp) ? temp1.substring(temp.length(), temp1.length()) : temp1;// 殡仪馆火葬场
 				Log.d(TAG, "temp=" + temp + ",temp1=" + temp1 + ",tempname=" + tempname);
 
 				String roadName = "";// 添加路口
@@ -1355,6 +1355,8 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 					result = actionResult;
 				} catch (NumberFormatException e1) {
 					e1.printStackTrace();
+					// 没有可用的用户id: 未发送, 提示发送失败
+					result = actionResult;
 				}
 
 				break;
@@ -1470,12 +1472,12 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 				carLatlng = new LatLng(lat, lng);
 
 				centreLatLng = carLatlng;
+				actionResult.setSuccess(true);
 
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 			actionResult.setResult(json);
-			actionResult.setSuccess(true);
 			return actionResult;
 		}
 

@@ -24,12 +24,20 @@ import android.widget.TextView;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeResult;
+import com.amap.api.services.road.Crossroad;
+import com.ralsadex.phonenavi.Listener.LocationAndSourceListener;
 import com.ralsadex.phonenavi.customwidget.ImageBt2;
+import com.ralsadex.phonenavi.entity.MyPOI;
 import com.ralsadex.phonenavi.service.PreferencesService;
 import com.ralsadex.phonenavi.utils.AppTools;
 import com.ralsadex.phonenavi.utils.CoordinateUtil;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.Map;
 
 import org.junit.Test;
@@ -99,6 +107,11 @@ public class NavigatorJobsTest extends NaviTestBase {
 		assertEquals("冼村街道广州图书馆", text(infoWindow(activity), R.id.location_descride));
 		assertNull(dialogWith("正在定位当前位置"));
 
+		// A format address that leaves out a region part (the township) keeps its whole text as the name.
+		activity.onRegeocodeSearched(new RegeocodeResult(new RegeocodeAddress("广东省", "广州市", "天河区", "冼村街道",
+				"广东省广州市天河区花城", Collections.<Crossroad> emptyList(), Collections.<PoiItem> emptyList())), 0);
+		waitFor(() -> "广东省广州市天河区花城".equals(((MyPOI) lastMarker(activity).getObject()).getAdressname()));
+
 		MainActivity next = start(null);
 		MapView map = map(next);
 		assertNear(FIX, map.getMap().getProjection().fromScreenLocation(new Point(map.getWidth() / 2, map.getHeight() / 2)));
@@ -144,7 +157,14 @@ public class NavigatorJobsTest extends NaviTestBase {
 		activity.findViewById(R.id.position_car).performClick();
 		assertEquals(app.getString(R.string.nouser), toast());
 
+		// A reply that can't be read: no car marker, the failure is shown.
 		setting("device_sn", "SN20140001");
+		byte[] unreadable = "<tsp><px>-</px><py>-</py></tsp>".getBytes(StandardCharsets.UTF_8);
+		setting("tsp_http_port", String.valueOf(otherServer(unreadable.length, unreadable)));
+		activity.findViewById(R.id.position_car).performClick();
+		waitFor(() -> "tsp 返回 异常".equals(toast()));
+		assertNull(lastMarker(activity));
+
 		offline();
 		activity.findViewById(R.id.position_car).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -298,6 +318,13 @@ public class NavigatorJobsTest extends NaviTestBase {
 		offline();
 		touch(activity, 100, 100, 80, 0);
 		assertEquals("请检查网络后重试", toast());
+
+		// The listener class does the same with the context and map it is built with.
+		LocationAndSourceListener listener = new LocationAndSourceListener(activity, map(activity).getMap());
+		ShadowToast.reset();
+		listener.onCameraChange(null);
+		assertEquals("请检查网络后重试", toast());
+		listener.onRegeocodeSearched(null, 0);
 	}
 
 	@Test

@@ -30,6 +30,11 @@ public class LocationAndSourceListener implements
 	private Toast netHint;
 	private Context context;
 
+	public LocationAndSourceListener(Context context, AMap aMap) {
+		this.context = context;
+		this.aMap = aMap;
+	}
+
 	@Override
 	public void onLocationChanged(Location location) {
 		System.out.println("onLocationChanged(Location location)");

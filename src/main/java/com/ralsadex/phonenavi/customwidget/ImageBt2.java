@@ -16,7 +16,7 @@ public class ImageBt2 extends LinearLayout {
 	private String text;
 
 	public ImageBt2(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public ImageBt2(Context context, AttributeSet attrs) {

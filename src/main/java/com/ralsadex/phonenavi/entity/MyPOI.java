@@ -1,5 +1,6 @@
 package com.ralsadex.phonenavi.entity;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 /**
@@ -132,18 +133,18 @@ public class MyPOI {
 
 		StringBuffer buff = new StringBuffer();
 		buff.append("<pname>");
-		buff.append(adressname);
+		buff.append(TextUtils.htmlEncode(String.valueOf(adressname)));
 		buff.append("</pname><px>");
 		// px carries longitude and py latitude, in the order given in the comment above.
 		buff.append(lng);
 		buff.append("</px><py>");
 		buff.append(lat);
 		buff.append("</py><pdesc>");
-		buff.append(adress);
+		buff.append(TextUtils.htmlEncode(String.valueOf(adress)));
 		buff.append("</pdesc><parea>");
-		buff.append(adressarea);
+		buff.append(TextUtils.htmlEncode(String.valueOf(adressarea)));
 		buff.append("</parea><phnum>");
-		buff.append(adresstel);
+		buff.append(TextUtils.htmlEncode(String.valueOf(adresstel)));
 		buff.append("</phnum><fris>");
 		buff.append(id);
 		buff.append("</fris><res>");

@@ -58,6 +58,7 @@ public class RemoteServiceConnection implements ServiceConnection {
 	 */
 	public void sendPack(String xmlDate) {
 		try {
+			success = false;
 			if (connection != null) {
 				success = connection.sendPacket("1001",
 						"REQ_PHONEGPS_PHONETOTSP",
@@ -69,6 +70,9 @@ public class RemoteServiceConnection implements ServiceConnection {
 			Log.d(TAG, "succexx is " + success);
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			if (remoteResultCallback != null) {
+				remoteResultCallback.remoteResult(false);
+			}
 		}
 	}
 

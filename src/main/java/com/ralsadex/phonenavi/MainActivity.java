@@ -60,6 +60,7 @@ import com.ralsadex.navigator.phone.update.AppVersion;
 import com.ralsadex.navigator.phone.update.UpdateMgr;
 import com.ralsadex.navigator.phone.update.UpdateTask;
 import com.ralsadex.phonenavi.Listener.MapClickListener;
+import com.ralsadex.phonenavi.constant.AppConsts;
 import com.ralsadex.phonenavi.customwidget.ImageButtonLocation;
 import com.ralsadex.phonenavi.customwidget.MyDialog;
 import com.ralsadex.phonenavi.entity.ActionResult;
@@ -268,7 +269,7 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 			params.put("confirm", "GPS设置");
 			params.put("title", "GPS设置");
 			params.put("msg", "无法定位到当前位置，请开启手机GPS！");
-			showCustomDialog(R.drawable.warn, params, 0);
+			showCustomDialog(R.drawable.warn, params, AppConsts.ActionBranch.GPS_SETTING);
 		}
 	}
 
@@ -299,11 +300,11 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 
 		TextView hintMsgV = (TextView) view.findViewById(R.id.hint_msg);
 
-		if ((resid == -1) && AppTools.isEmpty(params.get("title"))) {
+		if ((resid == AppConsts.NO_ICON) && AppTools.isEmpty(params.get("title"))) {
 			view.findViewById(R.id.title_separator).setVisibility(View.GONE);
 			view.findViewById(R.id.title_lay).setVisibility(View.GONE);
 		} else {
-			if (resid != -1) {
+			if (resid != AppConsts.NO_ICON) {
 
 				ImageView imagV = (ImageView) view.findViewById(R.id.dialog_icon);
 				imagV.setVisibility(View.VISIBLE);
@@ -338,7 +339,7 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 			int type = (Integer) v.getTag();
 			switch (type) {
 
-			case 0: // GPS没打开之前,对其进行打开
+			case AppConsts.ActionBranch.GPS_SETTING: // GPS没打开之前,对其进行打开
 
 				Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 
@@ -346,13 +347,13 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 				startActivityForResult(intent, 0); // 此为设置完成后返回到获取界面
 
 				break;
-			case 1:// 发送位置信息
+			case AppConsts.ActionBranch.SEND_LOCATION:// 发送位置信息
 				// 判断网络连接
 				if (!NetWorkTools.isNetworkConnected(getApplicationContext())) {
 					showToast("没有网络，请检查！", String.class);
 				} else {
 					if (correntMyPOI != null) {
-						correntMyPOI.setActionType(2);
+						correntMyPOI.setActionType(AppConsts.ActionBranch.SEND_TO_TSP);
 					}
 
 					LocationCarAsyncTask mTask = new LocationCarAsyncTask();
@@ -411,7 +412,7 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 			if (!AppTools.isGPSActivate(locationManager)) {
 				if (!NetWorkTools.isNetworkConnected(getApplicationContext())) {
 					Message msg = new Message();
-					msg.arg1 = 1;
+					msg.arg1 = AppConsts.Prompt.TOAST_PROMPT;
 					msg.arg2 = R.string.check_net_gps;
 					dismissHandler.sendMessage(msg);
 					break;
@@ -441,14 +442,14 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 			clear();
 			if (!NetWorkTools.isNetworkConnected(getApplicationContext())) {
 				Message msg = new Message();
-				msg.arg1 = 1;
+				msg.arg1 = AppConsts.Prompt.TOAST_PROMPT;
 				msg.arg2 = R.string.no_net;
 				dismissHandler.sendMessage(msg);
 				break;
 			}
 			showProgressDialog( "正在定位爱车位置");
 			// doInBackground pulls the car position for action type 3.
-			MyPOI myPOI = new MyPOI(3);
+			MyPOI myPOI = new MyPOI(AppConsts.ActionBranch.PULL_FROM_TSP);
 			new LocationCarAsyncTask().execute(myPOI);// 拉取爱车位置的线程
 			break;
 		}
@@ -535,7 +536,7 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 				params.put("confirm", "确认推送");
 				params.put("msg", "您确定将当前位置推送到车机？");
 
-				showCustomDialog(-1, params, 1);
+				showCustomDialog(AppConsts.NO_ICON, params, AppConsts.ActionBranch.SEND_LOCATION);
 
 				break;
 			}
@@ -1260,11 +1261,11 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 
 		TextView hintMsgV = (TextView) view.findViewById(R.id.hint_msg);
 
-		if ((resid == -1) && AppTools.isEmpty(params.get("title"))) {
+		if ((resid == AppConsts.NO_ICON) && AppTools.isEmpty(params.get("title"))) {
 			view.findViewById(R.id.title_separator).setVisibility(View.GONE);
 			view.findViewById(R.id.title_lay).setVisibility(View.GONE);
 		} else {
-			if (resid != -1) {
+			if (resid != AppConsts.NO_ICON) {
 				ImageView imagV = (ImageView) view.findViewById(R.id.dialog_icon);
 				imagV.setVisibility(View.VISIBLE);
 				imagV.setBackgroundResource(resid);
@@ -1300,7 +1301,7 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 		public void handleMessage(Message msg) {
 			dismissProgDialog();
 			switch (msg.arg1) {
-			case 1: // 显示提示
+			case AppConsts.Prompt.TOAST_PROMPT: // 显示提示
 				showToast(msg.arg2, Integer.class);
 				break;
 			default:
@@ -1340,10 +1341,10 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 			int actionType = myPOI.getActionType();
 
 			switch (actionType) {
-			case 2: // 发送位置
+			case AppConsts.ActionBranch.SEND_TO_TSP: // 发送位置
 				if (!NetWorkTools.isNetworkConnected(getApplicationContext())) {
 					Message msg = new Message();
-					msg.arg1 = 1;
+					msg.arg1 = AppConsts.Prompt.TOAST_PROMPT;
 					msg.arg2 = R.string.no_net;
 					dismissHandler.sendMessage(msg);
 					break;
@@ -1360,10 +1361,10 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 				}
 
 				break;
-			case 3: // 拉取爱车位置
+			case AppConsts.ActionBranch.PULL_FROM_TSP: // 拉取爱车位置
 				if (!NetWorkTools.isNetworkConnected(getApplicationContext())) {
 					Message msg = new Message();
-					msg.arg1 = 1;
+					msg.arg1 = AppConsts.Prompt.TOAST_PROMPT;
 					msg.arg2 = R.string.no_net;
 					dismissHandler.sendMessage(msg);
 					break;
@@ -1382,7 +1383,7 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 		 * 发送指令到机器, 指定地点
 		 */
 		private ActionResult sendLocationToTsp(NetworkService service, ActionResult actionResult, MyPOI myPOI) {
-			actionResult.setActionType(2);
+			actionResult.setActionType(AppConsts.ActionBranch.SEND_TO_TSP);
 			String sendLocationUri = AppTools.createBaseURI(getApplicationContext());
 			if (sendLocationUri != null) {
 				// The send endpoint is the car-position base URI with that path segment swapped.
@@ -1485,7 +1486,7 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 		protected void onPostExecute(ActionResult actionResult) {
 			dismissProgDialog();
 			if (actionResult != null) {
-				if (actionResult.getActionType() == 3) {
+				if (actionResult.getActionType() == AppConsts.ActionBranch.PULL_FROM_TSP) {
 					if (actionResult.isSuccess()) {
 						// Reverse-geocodes the car point with the GPS coordinate type under the
 						// current kind, which the car button set to 1.
@@ -1493,7 +1494,7 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 					} else {
 						showToast(actionResult.getResultMsg() == null ? "tsp 返回 异常" : actionResult.getResultMsg(), String.class);
 					}
-				} else if (actionResult.getActionType() == 2) {
+				} else if (actionResult.getActionType() == AppConsts.ActionBranch.SEND_TO_TSP) {
 					if (actionResult.isSuccess()) {
 						Log.e(TAG, "成功发送给TSP");
 						showToast(actionResult.getResultMsg(), String.class);

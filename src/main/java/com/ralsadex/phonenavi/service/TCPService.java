@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ralsadex.phonenavi.R;
+import com.ralsadex.phonenavi.constant.AppConsts;
 import com.ralsadex.phonenavi.entity.MyPOI;
 import com.ralsadex.phonenavi.service.remote.RemoteServiceConnection;
 
@@ -70,7 +71,7 @@ public class TCPService implements RemoteServiceConnection.RemoteResultCallback 
 	public void sendTcpPack(MyPOI myPOI) {
 		if (!connected) {
 			Message message = new Message();
-			message.arg1 = 1;
+			message.arg1 = AppConsts.Prompt.TOAST_PROMPT;
 			message.arg2 = R.string.no_connect;
 			handler.sendMessage(message);
 		} else {
@@ -88,7 +89,7 @@ public class TCPService implements RemoteServiceConnection.RemoteResultCallback 
 	@Override
 	public void remoteResult(boolean isSuccess) {
 		Message message = new Message();
-		message.arg1 = 1;
+		message.arg1 = AppConsts.Prompt.TOAST_PROMPT;
 		if (isSuccess) {
 			message.arg2 = R.string.send_success;
 		} else {
@@ -99,7 +100,7 @@ public class TCPService implements RemoteServiceConnection.RemoteResultCallback 
 
 	private void initMsg() {
 		Message message = new Message();
-		message.arg1 = 1;
+		message.arg1 = AppConsts.Prompt.TOAST_PROMPT;
 	}
 
 	@Override

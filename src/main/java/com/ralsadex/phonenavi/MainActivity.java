@@ -377,7 +377,7 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 	// pushing to the car are refused in that case.
 	private boolean ObtainSn(){
 		boolean isnull = false;
-		 String sn = SettingConfig.getSettinrForName(MainActivity.this, TCL_SETTINGS_PREFIX + "device_sn");
+		 String sn = SettingConfig.getSettingForName(MainActivity.this, TCL_SETTINGS_PREFIX + "device_sn");
 		 Log.e(TAG, "得到当前的Sn号是："+"*****" +sn);
 		 if(sn==null || sn.equals("") || sn.equals("null")){
 		     isnull = true;

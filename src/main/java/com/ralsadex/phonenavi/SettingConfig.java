@@ -17,7 +17,7 @@ public class SettingConfig {
 		return Settings.System.putString(content, settingName, value);
 	}
 	
-	public static String getSettinrForName(String settingName) {
+	public static String getSettingForName(String settingName) {
 		if (settingName == null) {
 			throw new IllegalArgumentException("argument can't be null");
 		}
@@ -27,7 +27,7 @@ public class SettingConfig {
 		return value;
 	}
 
-	public static String getSettinrForName(Context context, String settingName) {
+	public static String getSettingForName(Context context, String settingName) {
 		if (context == null || settingName == null) {
 			throw new IllegalArgumentException("argument can't be null");
 		}

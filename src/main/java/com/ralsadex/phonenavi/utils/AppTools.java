@@ -45,11 +45,11 @@ public class AppTools {
 	 */
 	public static String createBaseURI(Context context) {
 		StringBuffer urlBuffer = new StringBuffer();
-		String httpHost = SettingConfig.getSettinrForName(context,
+		String httpHost = SettingConfig.getSettingForName(context,
 				"com.ralsadex.settings.tsp_http_host");
-		String httpPort = SettingConfig.getSettinrForName(context,
+		String httpPort = SettingConfig.getSettingForName(context,
 				"com.ralsadex.settings.tsp_http_port");
-		String sn = SettingConfig.getSettinrForName(context,
+		String sn = SettingConfig.getSettingForName(context,
 				"com.ralsadex.settings.device_sn");
 		if (isEmpty(sn)) {
 			sn = (String) PreferencesService.getInstance(context).obtainParams()

@@ -129,7 +129,7 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 	// Marker kind for the pending reverse geocode: 0 own position, 1 car, 3 location received by
 	// intent, 4 map tap or drag. It is the key for myPOIs, options and latLngs and becomes the
 	// handler's arg1.
-	private int center = 0;
+	private int positionType = 0;
 
 	private ProgressDialog progDialog = null;
 	private boolean flag = true;
@@ -152,7 +152,7 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 
 	private AlertDialog dialog;// 使用自定义布局的AlertDialog
 
-	private MyDialog builder;// 使用自定义布局的MyDialog
+	private MyDialog customDialog;// 使用自定义布局的MyDialog
 
 	private String adress;
 	private String adresstel;
@@ -285,8 +285,8 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 	}
 
 	// Uses the same layout and rules as showCustomDialog, but builds an AlertDialog kept in dialog
-	// rather than builder.
-	protected void showCustomDialog1(int resid, Map<String, String> params, int type) {
+	// rather than customDialog.
+	protected void showCustomAlertDialog(int resid, Map<String, String> params, int type) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -330,9 +330,9 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 	// The confirm tag is the Integer type given to showCustomDialog. Type 0 opens location
 	// settings. Type 1 pushes correntMyPOI to the car as action type 2.
 	public void choice(View v) {
-		if ((builder != null) && builder.isShowing()) {
+		if ((customDialog != null) && customDialog.isShowing()) {
 			Log.d(TAG, "builder.dismiss();");
-			builder.dismiss();
+			customDialog.dismiss();
 		}
 		switch (v.getId()) {
 		case R.id.confirm:
@@ -375,7 +375,7 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 	
 	// Returns true when the device SN setting is null, empty or the text "null". Car lookup and
 	// pushing to the car are refused in that case.
-	private boolean ObtainSn(){
+	private boolean isSnMissing(){
 		boolean isnull = false;
 		 String sn = SettingConfig.getSettingForName(MainActivity.this, TCL_SETTINGS_PREFIX + "device_sn");
 		 Log.e(TAG, "得到当前的Sn号是："+"*****" +sn);
@@ -389,14 +389,14 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 	// new lookup.
 	public void positionLocation(View v) {
 		// 若之前按过爱车位置 也就是：返车位置的标志是按下状态
-		boolean SnIsnull = ObtainSn();
+		boolean snMissing = isSnMissing();
 		switch (v.getId()) {
 		case R.id.position_self:
 			selfPositionButton.setPressBackgroundResource(R.drawable.person_press_position);
 			carPositionButton.setPressBackgroundResource(R.drawable.car_location_up);
 			
 	
-			center = 0;
+			positionType = 0;
 			isdragPosition = false;
 			if (dragMarker != null) {
 				removeMarker(dragMarker);
@@ -423,17 +423,17 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 			showProgressDialog("正在定位当前位置");
 			aMap.setLocationSource(this);// 设置定位监听
 			aMap.setMyLocationEnabled(true);
-			options.put(center, dragMarkerOption);
+			options.put(positionType, dragMarkerOption);
 			break;
 		case R.id.position_car:
-			if(SnIsnull){
+			if(snMissing){
 				Toast.makeText(getApplicationContext(), getString(R.string.nouser), Toast.LENGTH_LONG).show();
 				break;
 			}
 			selfPositionButton.setPressBackgroundResource(R.drawable.current_location_up);
 			carPositionButton.setPressBackgroundResource(R.drawable.car_press_position);
 			
-			center = 1;
+			positionType = 1;
 			if (dragMarker != null) {
 				removeMarker(dragMarker);
 			}
@@ -521,8 +521,8 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 				break;
 			case R.id.send_location:
 				//获得用户SN是否为空  为空则不允许分享地理位置
-				boolean isPn = ObtainSn();
-				if(isPn){
+				boolean snMissing = isSnMissing();
+				if(snMissing){
 					Toast.makeText(getApplicationContext(), getString(R.string.nouser), Toast.LENGTH_LONG).show();
 					break;
 				}
@@ -816,7 +816,7 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 
 			// Shared locations keep the address and phone number that came with the intent instead
 			// of the geocoded ones.
-			if (center == 3) {
+			if (positionType == 3) {
 				shareMyPOI.setAdress(adress);
 				shareMyPOI.setAdresstel(adresstel);
 			} else {
@@ -861,10 +861,10 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 			}
 
 			// Keyed by kind, so a new result replaces the earlier POI of the same kind.
-			myPOIs.put(center, shareMyPOI);
+			myPOIs.put(positionType, shareMyPOI);
 
 			Message msg = new Message();
-			msg.arg1 = center;
+			msg.arg1 = positionType;
 			msg.obj = shareMyPOI;
 
 			handler.sendMessage(msg);
@@ -1015,12 +1015,12 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 
 	}
 
-	// The result callback reads this.center, not the argument, to pick the marker kind (0 own, 1
-	// car, 3 shared, 4 clicked or dragged). A newer request made before an older result arrives
-	// relabels that result. One query object is reused with a 200 m search radius.
-	private void getAddress(LatLng latLng, String latLonType, int center) {
+	// The result callback reads this.positionType, not the argument, to pick the marker kind (0
+	// own, 1 car, 3 shared, 4 clicked or dragged). A newer request made before an older result
+	// arrives relabels that result. One query object is reused with a 200 m search radius.
+	private void getAddress(LatLng latLng, String latLonType, int positionType) {
 		LatLonPoint latLonPoint = new LatLonPoint(latLng.latitude, latLng.longitude);
-		this.center = center;
+		this.positionType = positionType;
 		if (query == null) {
 			query = new RegeocodeQuery(latLonPoint, 200F, latLonType);
 		} else {
@@ -1064,7 +1064,7 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 
 			// Records the centre under the current kind. Once latLngs is non-empty,
 			// onRegeocodeSearched stops moving the camera.
-			latLngs.put(center, centreLatLng);
+			latLngs.put(positionType, centreLatLng);
 			switch (msg.arg1) {
 
 			case 0: // 当前位置
@@ -1084,7 +1084,7 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 					// 设置其显示的object
 					dragMarker.setObject(shareMyPOI);
 					dragMarker.showInfoWindow();
-					options.put(center, dragMarkerOption);
+					options.put(positionType, dragMarkerOption);
 
 				} else {
 					removeMarker(myMarker);
@@ -1101,7 +1101,7 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 					// 设置其显示的object
 					myMarker.setObject(shareMyPOI);
 					myMarker.showInfoWindow();
-					options.put(center, myMarkerOption);
+					options.put(positionType, myMarkerOption);
 
 				}
 
@@ -1124,7 +1124,7 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 				// 设置其显示的object
 				carMarker.setObject(shareMyPOI);
 				carMarker.showInfoWindow();
-				options.put(center, carMarkerOption);
+				options.put(positionType, carMarkerOption);
 
 				break;
 			case 3: // 分享来的位置
@@ -1141,7 +1141,7 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 				// 设置其显示的object
 				otherMarker.setObject(shareMyPOI);
 				otherMarker.showInfoWindow();
-				options.put(center, otherMarkerOption);
+				options.put(positionType, otherMarkerOption);
 				break;
 
 			case 4: // 拖动或点击的位置
@@ -1281,8 +1281,8 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 		confirm.setText(params.get("confirm"));
 		confirm.setTag(type);
 
-		builder = new MyDialog(this, 0, 0, view, R.style.dialog);
-		builder.show();
+		customDialog = new MyDialog(this, 0, 0, view, R.style.dialog);
+		customDialog.show();
 	}
 
 	private void showToast(Object o, Class<?> c) {
@@ -1490,7 +1490,7 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 					if (actionResult.isSuccess()) {
 						// Reverse-geocodes the car point with the GPS coordinate type under the
 						// current kind, which the car button set to 1.
-						getAddress(centreLatLng, GeocodeSearch.GPS, center);
+						getAddress(centreLatLng, GeocodeSearch.GPS, positionType);
 					} else {
 						showToast(actionResult.getResultMsg() == null ? "tsp 返回 异常" : actionResult.getResultMsg(), String.class);
 					}

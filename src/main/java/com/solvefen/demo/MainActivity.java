@@ -35,9 +35,9 @@ public class MainActivity extends Activity
 
 	private void checkUpdate() {
 		// Each call builds a fresh task, so a click while a check is running starts a second one.
-		final UpdateTask task1 = new UpdateTask(MainActivity.this);
-		task1.setOnCheckVerListener(MainActivity.this);
-		task1.doUpdateTask();
+		final UpdateTask task = new UpdateTask(MainActivity.this);
+		task.setOnCheckVerListener(MainActivity.this);
+		task.doUpdateTask();
 	}
 
 	@Override

@@ -21,8 +21,8 @@ public class MapClickListener implements AMap.OnMapLongClickListener {
 	 * Only logs the pressed coordinate; the stored map is not used here.
 	 */
 	@Override
-	public void onMapLongClick(LatLng lating) {
-		Log.i(TAG, "onMapLongClick =    " + lating);
+	public void onMapLongClick(LatLng latLng) {
+		Log.i(TAG, "onMapLongClick =    " + latLng);
 	}
 
 }

@@ -104,7 +104,7 @@ public class TCPService implements RemoteServiceConnection.RemoteResultCallback 
 	}
 
 	@Override
-	public void serviceDisconnected(boolean isConnected) {
+	public void serviceConnected(boolean isConnected) {
 		connected = isConnected;
 	}
 }

@@ -28,20 +28,20 @@ public class VersionCompareUtil {
 	/**
 	 * 比较两个版本号大小，从左起逐段比较，缺少的段按 0 计 (无法解析的版本号按 0 计)
 	 * 
-	 * @param on1
+	 * @param version1
 	 *            第一个版本号
-	 * @param on2
+	 * @param version2
 	 *            第二个版本号
-	 * @return 负数 : on1 小于 on2 ; 正数 : on1 大于 on2 ; 0 : on1 等于 on2
+	 * @return 负数 : version1 小于 version2 ; 正数 : version1 大于 version2 ; 0 : version1 等于 version2
 	 */
-	public static int compareVersion(String on1, String on2) {
-		int vc1 = parseVerCode(on1);
-		int vc2 = parseVerCode(on2);
+	public static int compareVersion(String version1, String version2) {
+		int vc1 = parseVerCode(version1);
+		int vc2 = parseVerCode(version2);
 		if (vc1 == 0 || vc2 == 0) {
 			return vc1 - vc2;
 		}
-		String[] vers1 = on1.split("\\.");
-		String[] vers2 = on2.split("\\.");
+		String[] vers1 = version1.split("\\.");
+		String[] vers2 = version2.split("\\.");
 		for (int i = 0; i < Math.max(vers1.length, vers2.length); i++) {
 			int item1 = i < vers1.length ? Integer.parseInt(vers1[i]) : 0;
 			int item2 = i < vers2.length ? Integer.parseInt(vers2[i]) : 0;

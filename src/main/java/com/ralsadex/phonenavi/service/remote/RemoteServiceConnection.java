@@ -40,29 +40,29 @@ public class RemoteServiceConnection implements ServiceConnection {
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
 		this.connection = null;
-		remoteResultCallback.serviceDisconnected(false);
+		remoteResultCallback.serviceConnected(false);
 	}
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		Log.d(TAG, "RemoteServiceConnection is connected");
 		this.connection = ITSPConnection.Stub.asInterface(service);
-		remoteResultCallback.serviceDisconnected(true);
+		remoteResultCallback.serviceConnected(true);
 	}
 
 	/**
 	 * 发送定位信息
 	 * 
-	 * @param xmlDate
+	 * @param xmlData
 	 *            地理位置Xml信息格式
 	 */
-	public void sendPack(String xmlDate) {
+	public void sendPack(String xmlData) {
 		try {
 			success = false;
 			if (connection != null) {
 				success = connection.sendPacket("1001",
 						"REQ_PHONEGPS_PHONETOTSP",
-						System.currentTimeMillis() + "", xmlDate);
+						System.currentTimeMillis() + "", xmlData);
 			}
 			if (remoteResultCallback != null) {
 				remoteResultCallback.remoteResult(success);
@@ -94,7 +94,7 @@ public class RemoteServiceConnection implements ServiceConnection {
 		 * 
 		 * @param isConnected
 		 */
-		public void serviceDisconnected(boolean isConnected);
+		public void serviceConnected(boolean isConnected);
 	}
 
 }

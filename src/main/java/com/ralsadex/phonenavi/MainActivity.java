@@ -206,7 +206,7 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 
 		// Must exist before positionLocation(intent), whose geocode result is delivered to this
 		// handler.
-		handler = new MainActivity.CreateMarkerHandler();
+		handler = new CreateMarkerHandler();
 
 		prefService = PreferencesService.getInstance(getApplicationContext());
 
@@ -341,7 +341,7 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 
 			case AppConsts.ActionBranch.GPS_SETTING: // GPS没打开之前,对其进行打开
 
-				Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+				Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivityForResult(intent, 0); // 此为设置完成后返回到获取界面
@@ -551,8 +551,7 @@ public class MainActivity extends FragmentActivity implements AMap.OnCameraChang
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache();
-		return bitmap;
+		return view.getDrawingCache();
 	}
 
 	private void initUiSettings() {

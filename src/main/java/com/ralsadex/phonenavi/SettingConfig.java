@@ -23,8 +23,7 @@ public class SettingConfig {
 		}
 		Context context=MainActivity.getContext();
 		ContentResolver content = context.getContentResolver();
-		String value = Settings.System.getString(content, settingName);
-		return value;
+		return Settings.System.getString(content, settingName);
 	}
 
 	public static String getSettingForName(Context context, String settingName) {
@@ -32,8 +31,7 @@ public class SettingConfig {
 			throw new IllegalArgumentException("argument can't be null");
 		}
 		ContentResolver content = context.getContentResolver();
-		String value = Settings.System.getString(content, settingName);
-		return value;
+		return Settings.System.getString(content, settingName);
 	}
 
 }

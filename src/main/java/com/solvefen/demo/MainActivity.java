@@ -11,7 +11,7 @@ import com.ralsadex.navigator.phone.update.UpdateMgr;
 import com.ralsadex.navigator.phone.update.UpdateTask;
 
 public class MainActivity extends Activity
-		implements com.ralsadex.navigator.phone.update.UpdateTask.OnCheckVerListener {
+		implements UpdateTask.OnCheckVerListener {
 	private Button chkBtn;
 
 	@Override

@@ -38,8 +38,6 @@ public class InfoWindowListener implements AMap.InfoWindowAdapter,
 		System.out.println("getInfoWindow");
 		View infoWindow = context.getLayoutInflater().inflate(
 				R.layout.info_window, null);
-		
-		TextView view = (TextView) infoWindow.findViewById(R.id.location_descride);
 		// Makes the layout background fully transparent, so only the child views inside it are
 		// drawn.
 		infoWindow.getBackground().setAlpha(0);

@@ -118,7 +118,7 @@ public class LocationAndSourceListener implements
 					&& result.getGeocodeAddressList().size() > 0) {
 				GeocodeAddress address = null;
 				for(Iterator<GeocodeAddress> iterator =  result.getGeocodeAddressList().iterator(); iterator	.hasNext();){
-					address = (GeocodeAddress) iterator.next();
+					address = iterator.next();
 				}
 				
 			}

@@ -83,7 +83,6 @@ public class DownloadService extends IntentService {
 		try {
 			String packageName = getPackageName();
 			PackageInfo packageInfo = getPackageManager().getPackageInfo(packageName, 0);
-			String appName = packageInfo.applicationInfo.loadLabel(getPackageManager()).toString();
 			resId = packageInfo.applicationInfo.icon;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -314,15 +313,12 @@ public class DownloadService extends IntentService {
 
 	// 判断文件是否存在
 	private boolean isFileExists() {
-		String filePath = getFilePath();
-		File file = new File(filePath);
-		return file.exists();
+		return new File(getFilePath()).exists();
 	}
 
 	// 取得文件路径
 	private String getFilePath() {
-		String path = Environment.getExternalStorageDirectory().toString() + "/" + FILE_PATH_DEF + "/" + fileName;
-		return path;
+		return Environment.getExternalStorageDirectory().toString() + "/" + FILE_PATH_DEF + "/" + fileName;
 	}
 
 	// 打开安装程序
@@ -344,7 +340,7 @@ public class DownloadService extends IntentService {
 	}
 
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				int progress = msg.arg1;

@@ -42,8 +42,7 @@ public class UpdateMgr implements DialogInterface.OnClickListener {
 		dlRequest.setDescription("正在下载更新...");
 		dlRequest.setVisibleInDownloadsUi(false);
 		dlRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-		long dwId = dlManager.enqueue(dlRequest);
-		return dwId;
+		return dlManager.enqueue(dlRequest);
 	}
 	
 	// 安装APK
@@ -130,8 +129,7 @@ public class UpdateMgr implements DialogInterface.OnClickListener {
 	// 判断APK文件是否存在
 	private boolean isApkFileExists(String apkFileName) {
 		String filePath = Environment.getExternalStorageDirectory().toString() + "/" + FILE_PATH_DEF + "/" + apkFileName;
-		File file = new File(filePath);
-		return file.exists();
+		return new File(filePath).exists();
 	}
 
 	@Override

@@ -100,7 +100,7 @@ public class UpdateTask extends AsyncTask<Void, Void, Void> {
 	 * @return
 	 */
 	private String getUserFrid() {
-		String frid = android.provider.Settings.System.getString(
+		String frid = Settings.System.getString(
 				context.getContentResolver(), USER_FRID);
 		System.out.println("User-frid >>>>>" + frid);
 		return frid;
@@ -112,7 +112,7 @@ public class UpdateTask extends AsyncTask<Void, Void, Void> {
 	 * @return
 	 */
 	private String getServerIp() {
-		String host = android.provider.Settings.System.getString(
+		String host = Settings.System.getString(
 				context.getContentResolver(), HTTP_HOST);
 		System.out.println("Server-host >>>>>" + host);
 		if (TextUtils.isEmpty(host)) {
@@ -127,7 +127,7 @@ public class UpdateTask extends AsyncTask<Void, Void, Void> {
 	 * @return
 	 */
 	private String getServerPort() {
-		String port = android.provider.Settings.System.getString(
+		String port = Settings.System.getString(
 				context.getContentResolver(), HTTP_PORT);
 		System.out.println("Server-port >>>>>" + port);
 		if (TextUtils.isEmpty(port)) {
